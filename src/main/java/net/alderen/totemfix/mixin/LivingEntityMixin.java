@@ -18,18 +18,18 @@ import org.spongepowered.asm.mixin.injection.callback.LocalCapture;
 public class LivingEntityMixin {
 
     @Unique
-    private ItemStack globalProtectionItem;
+    private ItemStack savedProtectionItem;
 
     @Unique
-    private DeathProtection globalProtection;
+    private DeathProtection savedProtection;
 
     @Inject(method = "baseTick", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/LivingEntity;isDeadOrDying()Z"))
     private void baseTick(CallbackInfo ci) {
         LivingEntity livingEntity = (LivingEntity) (Object) this;
         // Forget the remembered protection once the invulnerability window has mostly run out
         if (livingEntity.invulnerableTime <= 10) {
-            globalProtectionItem = null;
-            globalProtection = null;
+            savedProtectionItem = null;
+            savedProtection = null;
         }
     }
 
@@ -39,10 +39,10 @@ public class LivingEntityMixin {
         // invulnerability-bypassing damage.
         if (killingDamage.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
             ci.setReturnValue(false);
-        } else if (globalProtection != null) {
+        } else if (savedProtection != null) {
             LivingEntity livingEntity = (LivingEntity) (Object) this;
             livingEntity.setHealth(1.0F);
-            globalProtection.applyEffects(globalProtectionItem, livingEntity);
+            savedProtection.applyEffects(savedProtectionItem, livingEntity);
             ci.setReturnValue(true);
         }
     }
@@ -58,9 +58,9 @@ public class LivingEntityMixin {
         // Only the first successful protection in a window is remembered, so repeat saves inside
         // it never replace it; the stack is copied so later changes to the held item don't alter
         // it.
-        if (cir.getReturnValue() && globalProtectionItem == null && globalProtection == null){
-            globalProtectionItem = protectionItem.copy();
-            globalProtection = protection;
+        if (cir.getReturnValue() && savedProtectionItem == null && savedProtection == null){
+            savedProtectionItem = protectionItem.copy();
+            savedProtection = protection;
         }
     }
 }
